@@ -68,7 +68,7 @@ public class ConvertImageFile {
 			// pixels white before the image is written as JPEG.
 			newBufferedImage = new BufferedImage(bufferedImage.getWidth(),bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
 	        newBufferedImage.createGraphics().drawImage(bufferedImage, 0, 0, Color.WHITE, null);
-	        ImageIO.write(newBufferedImage, "jpg", new File(output_dir + "\\converted.jpg"));
+	        ImageIO.write(newBufferedImage, "jpg", new File(output_dir, "converted.jpg"));
 		} catch (IOException e) {e.printStackTrace();}
 		while (imgHeight < bufferedImage.getHeight()) {
 			widthCutter(imgHeight);
@@ -122,7 +122,7 @@ public class ConvertImageFile {
 	
     public static void saveImgPart() throws IOException 
     {
-        ImageIO.write(partOfImage, "jpg", new File(output_dir + "\\part" + part_counter + ".jpg"));
+        ImageIO.write(partOfImage, "jpg", new File(output_dir, "part" + part_counter + ".jpg"));
     }
 	
 }
