@@ -36,12 +36,10 @@ public class ConvertImageFile {
 	       case 0:
 	        	System.out.println("Частей по вертикали"); 
 	        	int partsH = cinput.nextInt();
-	            // Integer division: 1000 pixels split into 3 parts gives 333, which leaves a
-	            // fourth row of parts 1 pixel high.
-	            part_height = bufferedImage.getHeight() / partsH;
+	            part_height = (bufferedImage.getHeight() + partsH - 1) / partsH;
 	            System.out.println("Частей по горизонтали");
 	            int partsW = cinput.nextInt();
-	            part_width = bufferedImage.getWidth() / partsW;
+	            part_width = (bufferedImage.getWidth() + partsW - 1) / partsW;
 	            break;
 	        case 1:
 	            System.out.println("Введите высоту");

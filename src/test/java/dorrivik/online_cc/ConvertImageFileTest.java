@@ -86,6 +86,17 @@ public class ConvertImageFileTest {
 	}
 
 	@Test
+	public void mode0CutsByNumberOfParts() throws Exception {
+		File image = makeImage(100, 10);
+		File out = tmp.newFolder("out");
+		run(image + "\n" + out + "\n0\n3\n3\n");
+
+		assertEquals(converted(9), new TreeSet<>(Arrays.asList(out.list())));
+		assertSize(new File(out, "part1.jpg"), 34, 4);
+		assertSize(new File(out, "part9.jpg"), 32, 2);
+	}
+
+	@Test
 	public void otherModeWritesNothing() throws Exception {
 		File image = makeImage(10, 7);
 		File out = tmp.newFolder("out");
