@@ -25,6 +25,7 @@ public class ConvertImageFile {
         System.out.println("Введите полный путь к вводной картинке");
         image_patch = cinput.nextLine();
         bufferedImage = ImageIO.read(new File(image_patch));
+        if (bufferedImage == null) {System.out.println("Ошибка - неверное значение"); return;}
         System.out.println("Введите полный путь вывода");
         output_dir = cinput.nextLine();
         System.out.println("Разрезать по количеству частей - введите 0");
@@ -53,6 +54,10 @@ public class ConvertImageFile {
 	    }
         
         
+        if (part_height <= 0 || part_width <= 0) {
+            System.out.println("Ошибка - неверное значение");
+            return;
+        }
         convertAndCutImage();
         System.out.println("Готово!");
         
@@ -67,7 +72,7 @@ public class ConvertImageFile {
 			newBufferedImage = new BufferedImage(bufferedImage.getWidth(),bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
 	        newBufferedImage.createGraphics().drawImage(bufferedImage, 0, 0, Color.WHITE, null);
 	        ImageIO.write(newBufferedImage, "jpg", new File(output_dir, "converted.jpg"));
-		} catch (IOException e) {e.printStackTrace();}
+		} catch (IOException e) {e.printStackTrace(); throw e;}
 		while (imgHeight < bufferedImage.getHeight()) {
 			widthCutter(imgHeight);
 			imgHeight+=part_height;

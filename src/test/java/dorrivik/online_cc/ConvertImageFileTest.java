@@ -96,13 +96,15 @@ public class ConvertImageFileTest {
 		assertSize(new File(out, "part9.jpg"), 32, 2);
 	}
 
-	@Test
-	public void otherModeWritesNothing() throws Exception {
+	@Test(timeout = 10000)
+	public void wrongValueWritesNothing() throws Exception {
 		File image = makeImage(10, 7);
 		File out = tmp.newFolder("out");
-		String printed = run(image + "\n" + out + "\n5\n");
+		for (String answers : new String[] { "5\n", "1\n0\n4\n" }) {
+			String printed = run(image + "\n" + out + "\n" + answers);
 
-		assertTrue(printed.contains("Ошибка - неверное значение"));
-		assertEquals(0, out.list().length);
+			assertTrue(answers, printed.contains("Ошибка - неверное значение"));
+			assertEquals(answers, 0, out.list().length);
+		}
 	}
 }
