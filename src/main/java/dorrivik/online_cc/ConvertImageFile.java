@@ -13,7 +13,7 @@ public class ConvertImageFile {
 	public static BufferedImage bufferedImage = null;
 	public static BufferedImage partOfImage;
 	public static BufferedImage newBufferedImage = null;
-	public static String image_patch = null;
+	public static String image_path = null;
 	public static String output_dir = null;
 	public static int part_counter = 0;
 	public static int part_height = 0;
@@ -23,8 +23,8 @@ public class ConvertImageFile {
 		
 		Scanner cinput = new Scanner(System.in);
         System.out.println("Введите полный путь к вводной картинке");
-        image_patch = cinput.nextLine();
-        bufferedImage = ImageIO.read(new File(image_patch));
+        image_path = cinput.nextLine();
+        bufferedImage = ImageIO.read(new File(image_path));
         if (bufferedImage == null) {System.out.println("Ошибка - неверное значение"); return;}
         System.out.println("Введите полный путь вывода");
         output_dir = cinput.nextLine();
